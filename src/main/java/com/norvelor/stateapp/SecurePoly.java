@@ -86,6 +86,7 @@ public class SecurePoly extends AppCompatActivity implements SwipeRefreshLayout.
     public ValueCallback<Uri> uploadMessage;
     public String fifthQuery;
     public ProgressBar progressBar;
+    public SwipeRefreshLayout swipeLayout;
     public boolean pageLoaded = true;
     public boolean loadInterrupted = false;
     public boolean popupShown;
@@ -199,6 +200,8 @@ public class SecurePoly extends AppCompatActivity implements SwipeRefreshLayout.
         }
 
         progressBar = (ProgressBar) findViewById(R.id.progBar);
+        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_layout);
+        swipeLayout.setOnRefreshListener(this);
 
         linkButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -651,6 +654,7 @@ public class SecurePoly extends AppCompatActivity implements SwipeRefreshLayout.
                 if (pageLoaded && !loadInterrupted) {
 
                     progressBar.setVisibility(View.INVISIBLE);
+                    swipeLayout.setRefreshing(false);
 
                 } else {
                     loadInterrupted = false;
@@ -913,6 +917,7 @@ public class SecurePoly extends AppCompatActivity implements SwipeRefreshLayout.
 
         } catch (NullPointerException e) {
             finish();
+            return;
         }
 
         initViews();
