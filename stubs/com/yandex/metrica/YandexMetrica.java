@@ -6,9 +6,6 @@ import android.util.Log;
 
 public final class YandexMetrica {
 
-    private YandexMetrica() {
-    }
-
     public static void reportEvent(String eventName) {
         Log.i("YandexMetrica", eventName);
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +19,7 @@ public class CoefficientsTest {
 
         answerScript(activity, "true");
         assertEquals(View.VISIBLE, activity.coefLayout.getVisibility());
-        assertEquals(dimen(activity, R.dimen.coef_margin), bottomMargin(activity.polLayout));
+        assertEquals(Host.dimen(activity, R.dimen.coef_margin), Host.margins(activity.polLayout).bottomMargin);
     }
 
     @Test
@@ -30,8 +29,8 @@ public class CoefficientsTest {
         activity.answerLayout.setVisibility(View.VISIBLE);
 
         answerScript(activity, "true");
-        assertEquals(dimen(activity, R.dimen.answer_margin), bottomMargin(activity.polLayout));
-        assertEquals(dimen(activity, R.dimen.coef_margin), bottomMargin(activity.answerLayout));
+        assertEquals(Host.dimen(activity, R.dimen.answer_margin), Host.margins(activity.polLayout).bottomMargin);
+        assertEquals(Host.dimen(activity, R.dimen.coef_margin), Host.margins(activity.answerLayout).bottomMargin);
     }
 
     @Test
@@ -55,13 +54,5 @@ public class CoefficientsTest {
     /** The page's answer to the script whose callback SecurePoly left with the WebView. */
     private static void answerScript(SecurePoly activity, String value) {
         shadowOf(activity.webView).getLastEvaluatedJavascriptCallback().onReceiveValue(value);
-    }
-
-    private static int bottomMargin(View view) {
-        return ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).bottomMargin;
-    }
-
-    private static int dimen(SecurePoly activity, int id) {
-        return (int) activity.getResources().getDimension(id);
     }
 }

@@ -1,8 +1,11 @@
 package com.norvelor.stateapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -40,5 +43,20 @@ final class Host {
         WebViewClient client = shadowOf(webView).getWebViewClient();
         client.onPageStarted(webView, url, null);
         client.onPageFinished(webView, url);
+    }
+
+    static void assertVisible(SecurePoly activity, int... ids) {
+        for (int id : ids) {
+            assertEquals(activity.getResources().getResourceEntryName(id), View.VISIBLE,
+                    activity.findViewById(id).getVisibility());
+        }
+    }
+
+    static ViewGroup.MarginLayoutParams margins(View view) {
+        return (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+    }
+
+    static int dimen(SecurePoly activity, int id) {
+        return (int) activity.getResources().getDimension(id);
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebViewClient;
 
@@ -43,9 +42,9 @@ public class PageLoadingTest {
         SecurePoly activity = Host.start();
         Host.loadPage(activity);
 
-        assertVisible(activity, R.id.bttm_pan, R.id.learn_one, R.id.attention);
+        Host.assertVisible(activity, R.id.bttm_pan, R.id.learn_one, R.id.attention);
         assertEquals(View.GONE, activity.findViewById(R.id.all_chat).getVisibility());
-        assertEquals(topMargin(activity, R.dimen.learn_margin), topMargin(activity));
+        assertEquals(Host.dimen(activity, R.dimen.learn_margin), Host.margins(activity.polLayout).topMargin);
     }
 
     @Test
@@ -54,10 +53,10 @@ public class PageLoadingTest {
         AppState.setTutorialFlag(false);
         Host.loadPage(activity);
 
-        assertVisible(activity, R.id.bttm_pan, R.id.attention, R.id.all_chat, R.id.priv_chat, R.id.bottom_read_tg,
+        Host.assertVisible(activity, R.id.bttm_pan, R.id.attention, R.id.all_chat, R.id.priv_chat, R.id.bottom_read_tg,
                 R.id.go_back_button, R.id.scheme_btn);
         assertEquals(View.GONE, activity.findViewById(R.id.learn_one).getVisibility());
-        assertEquals(topMargin(activity, R.dimen.top_panel_margin), topMargin(activity));
+        assertEquals(Host.dimen(activity, R.dimen.top_panel_margin), Host.margins(activity.polLayout).topMargin);
     }
 
     @Test
@@ -80,20 +79,5 @@ public class PageLoadingTest {
 
         Host.loadPage(activity);
         assertFalse(swipe.isRefreshing());
-    }
-
-    static void assertVisible(SecurePoly activity, int... ids) {
-        for (int id : ids) {
-            assertEquals(activity.getResources().getResourceEntryName(id), View.VISIBLE,
-                    activity.findViewById(id).getVisibility());
-        }
-    }
-
-    private static int topMargin(SecurePoly activity) {
-        return ((ViewGroup.MarginLayoutParams) activity.polLayout.getLayoutParams()).topMargin;
-    }
-
-    private static int topMargin(SecurePoly activity, int dimen) {
-        return (int) activity.getResources().getDimension(dimen);
     }
 }

@@ -1,13 +1,11 @@
 package com.norvelor.stateapp;
 
-import static com.norvelor.stateapp.PageLoadingTest.assertVisible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +34,7 @@ public class PanelsTest {
         SecurePoly activity = Host.start();
 
         activity.findViewById(R.id.attention).performClick();
-        assertVisible(activity, R.id.pop_show, R.id.shadow);
+        Host.assertVisible(activity, R.id.pop_show, R.id.shadow);
 
         activity.findViewById(R.id.close_but).performClick();
         assertEquals(View.GONE, activity.popupLayout.getVisibility());
@@ -73,14 +71,10 @@ public class PanelsTest {
         // The keyboard leaves the window a third of the screen.
         display.setHeight(height / 3);
         activity.polLayout.getViewTreeObserver().dispatchOnGlobalLayout();
-        assertNotEquals(0, bottomMargin(activity.webView));
+        assertNotEquals(0, Host.margins(activity.webView).bottomMargin);
 
         display.setHeight(height);
         activity.polLayout.getViewTreeObserver().dispatchOnGlobalLayout();
-        assertEquals(0, bottomMargin(activity.webView));
-    }
-
-    private static int bottomMargin(View view) {
-        return ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).bottomMargin;
+        assertEquals(0, Host.margins(activity.webView).bottomMargin);
     }
 }

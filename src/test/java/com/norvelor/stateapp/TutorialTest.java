@@ -1,6 +1,5 @@
 package com.norvelor.stateapp;
 
-import static com.norvelor.stateapp.PageLoadingTest.assertVisible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,20 +23,21 @@ public class TutorialTest {
 
         activity.findViewById(R.id.next_one).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.learn_one).getVisibility());
-        assertVisible(activity, R.id.learn_two);
+        Host.assertVisible(activity, R.id.learn_two);
 
         activity.findViewById(R.id.next_two).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.learn_two).getVisibility());
-        assertVisible(activity, R.id.learn_three, R.id.priv_chat);
+        Host.assertVisible(activity, R.id.learn_three, R.id.priv_chat);
 
         activity.findViewById(R.id.next_three).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.learn_three).getVisibility());
-        assertVisible(activity, R.id.all_chat, R.id.attention, R.id.go_back_button, R.id.bottom_read_tg, R.id.scheme_btn);
+        Host.assertVisible(activity, R.id.all_chat, R.id.attention, R.id.go_back_button, R.id.bottom_read_tg, R.id.scheme_btn);
+        assertEquals(Host.dimen(activity, R.dimen.top_panel_margin), Host.margins(activity.polLayout).topMargin);
         assertFalse(AppState.isTutorialEnabled());
 
         SecurePoly next = Host.start();
         Host.loadPage(next);
         assertEquals(View.GONE, next.findViewById(R.id.learn_one).getVisibility());
-        assertVisible(next, R.id.all_chat);
+        Host.assertVisible(next, R.id.all_chat);
     }
 }
