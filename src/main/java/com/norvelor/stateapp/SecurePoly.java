@@ -19,6 +19,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.StrictMode;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
@@ -287,6 +289,7 @@ public class SecurePoly extends AppCompatActivity implements SwipeRefreshLayout.
                         } else v.vibrate(500);
 
                         MediaPlayer mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.incoming);
+                        mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                         mediaPlayer.start();
 
                         answerLayout.setVisibility(View.VISIBLE);
@@ -441,7 +444,7 @@ public class SecurePoly extends AppCompatActivity implements SwipeRefreshLayout.
 
                 if (keypadHeight > screenHeight * 0.15) {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) webView.getLayoutParams();
-                    params.setMargins(0, 0, 0, pxToDp(keypadHeight - r.bottom) + (int)getResources().getDimension(R.dimen.chat_keyboard_margin));
+                    params.setMargins(0, 0, 0, keypadHeight + (int)getResources().getDimension(R.dimen.chat_keyboard_margin));
                     webView.setLayoutParams(params);
                 } else {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) webView.getLayoutParams();
@@ -1060,7 +1063,7 @@ public class SecurePoly extends AppCompatActivity implements SwipeRefreshLayout.
             Uri[] results = null;
 
             if (resultCode == Activity.RESULT_OK) {
-                if (intent == null) {
+                if (intent == null || intent.getData() == null) {
                     if (cameraPhotoPath != null) {
                         results = new Uri[]{Uri.parse(cameraPhotoPath)};
                     }
@@ -1081,7 +1084,7 @@ public class SecurePoly extends AppCompatActivity implements SwipeRefreshLayout.
                     Uri result = null;
                     if (resultCode == RESULT_OK) {
                         try {
-                            result = (intent == null) ? captureUri : intent.getData();
+                            result = (intent == null || intent.getData() == null) ? captureUri : intent.getData();
                         } catch (Exception e) {
                             Toast.makeText(getApplicationContext(), new StringBuilder().insert(0, AppState.decode("")).append(e).toString(), Toast.LENGTH_LONG).show();
                         }
@@ -1125,7 +1128,7 @@ public class SecurePoly extends AppCompatActivity implements SwipeRefreshLayout.
             public void run() {
                 try {
                     Thread.sleep(i);
-                    r.run();
+                    new Handler(Looper.getMainLooper()).post(r);
                 } catch (Exception e) {
                     System.err.println(e);
                 }

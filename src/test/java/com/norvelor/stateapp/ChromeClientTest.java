@@ -62,6 +62,18 @@ public class ChromeClientTest {
     }
 
     @Test
+    public void cameraResultWithoutDataHandsThePageThePhoto() {
+        SecurePoly activity = Host.start();
+        List<Uri[]> received = new ArrayList<>();
+        ShadowActivity.IntentForResult chooser = showFileChooser(activity, received);
+
+        // Where a camera app resolves, the chooser keeps the path that the photo is taken to.
+        activity.cameraPhotoPath = "file:/sdcard/Pictures/photo.jpg";
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent());
+        assertArrayEquals(new Uri[]{Uri.parse(activity.cameraPhotoPath)}, received.get(0));
+    }
+
+    @Test
     public void cancelledChooserHandsThePageNoFile() {
         SecurePoly activity = Host.start();
         List<Uri[]> received = new ArrayList<>();

@@ -1,10 +1,10 @@
 package com.norvelor.stateapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.view.View;
 
 import org.junit.Test;
@@ -71,7 +71,10 @@ public class PanelsTest {
         // The keyboard leaves the window a third of the screen.
         display.setHeight(height / 3);
         activity.polLayout.getViewTreeObserver().dispatchOnGlobalLayout();
-        assertNotEquals(0, Host.margins(activity.webView).bottomMargin);
+        Rect visible = new Rect();
+        activity.polLayout.getWindowVisibleDisplayFrame(visible);
+        assertEquals(height - visible.bottom + Host.dimen(activity, R.dimen.chat_keyboard_margin),
+                Host.margins(activity.webView).bottomMargin);
 
         display.setHeight(height);
         activity.polLayout.getViewTreeObserver().dispatchOnGlobalLayout();
