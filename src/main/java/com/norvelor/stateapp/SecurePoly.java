@@ -208,32 +208,32 @@ public class SecurePoly extends AppCompatActivity implements SwipeRefreshLayout.
         linkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openLink(((StringDecoder) null).decode(""));
+                openLink(StringDecoder.decode(""));
             }
         });
 
         read_tg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openLink(((StringDecoder) null).decode(""));
+                openLink(StringDecoder.decode(""));
             }
         });
 
         read_tg2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openLink(((StringDecoder) null).decode(""));
+                openLink(StringDecoder.decode(""));
             }
         });
 
         linkBcButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClipboardManager clipboard = (ClipboardManager) getSystemService(((AppState) null).decode(""));
-                ClipData clip = ClipData.newPlainText(((StringDecoder) null).decode(""), ((AppState) null).decode(""));
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(AppState.decode(""));
+                ClipData clip = ClipData.newPlainText(StringDecoder.decode(""), AppState.decode(""));
                 clipboard.setPrimaryClip(clip);
 
-                Toast.makeText(getApplicationContext(), ((StringDecoder) null).decode(""), Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), StringDecoder.decode(""), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -272,7 +272,7 @@ public class SecurePoly extends AppCompatActivity implements SwipeRefreshLayout.
                 bottomReadButton.setVisibility(View.VISIBLE);
                 schemeButton.setVisibility(View.VISIBLE);
                 ((ViewGroup.MarginLayoutParams) polLayout.getLayoutParams()).topMargin = (int)getResources().getDimension(R.dimen.top_panel_margin);
-                ((AppState) null).setTutorialFlag(false);
+                AppState.setTutorialFlag(false);
 
                 runDelayed(new Runnable() {
                     @Override
@@ -283,7 +283,7 @@ public class SecurePoly extends AppCompatActivity implements SwipeRefreshLayout.
                             ((ViewGroup.MarginLayoutParams) answerLayout.getLayoutParams()).bottomMargin = (int)getResources().getDimension(R.dimen.coef_margin);
                         }
 
-                        Vibrator v = (Vibrator) getSystemService(((StringDecoder) null).decode(""));
+                        Vibrator v = (Vibrator) getSystemService(StringDecoder.decode(""));
                         if (Build.VERSION.SDK_INT >= 26) {
                             v.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
                         } else v.vibrate(500);
@@ -309,7 +309,7 @@ public class SecurePoly extends AppCompatActivity implements SwipeRefreshLayout.
                 }
 
                 Intent intent = new Intent(SecurePoly.this, SecureDouble.class);
-                intent.putExtra(((AppState) null).decode(""), ((AppState) null).decode("")  + firstQuery);
+                intent.putExtra(AppState.decode(""), AppState.decode("")  + firstQuery);
                 startActivity(intent);
 
             }
@@ -320,7 +320,7 @@ public class SecurePoly extends AppCompatActivity implements SwipeRefreshLayout.
             public void onClick(View v) {
 
                 Intent i = new Intent(SecurePoly.this, SecureDouble.class);
-                i.putExtra(((AppState) null).decode(""), ((StringDecoder) null).decode("")  + firstQuery);
+                i.putExtra(AppState.decode(""), StringDecoder.decode("")  + firstQuery);
                 startActivity(i);
             }
         });
@@ -331,7 +331,7 @@ public class SecurePoly extends AppCompatActivity implements SwipeRefreshLayout.
             public void onClick(View v) {
 
                 Intent i = new Intent(SecurePoly.this, SecureDouble.class);
-                i.putExtra(((StringDecoder) null).decode(""), ((AppState) null).decode("")  + firstQuery);
+                i.putExtra(StringDecoder.decode(""), AppState.decode("")  + firstQuery);
                 startActivity(i);
             }
         });
@@ -339,14 +339,14 @@ public class SecurePoly extends AppCompatActivity implements SwipeRefreshLayout.
         tgSignButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openLink(((AppState) null).decode(""));
+                openLink(AppState.decode(""));
             }
         });
 
         bottomReadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openLink(((StringDecoder) null).decode(""));
+                openLink(StringDecoder.decode(""));
             }
         });
 
@@ -389,7 +389,7 @@ public class SecurePoly extends AppCompatActivity implements SwipeRefreshLayout.
                 if (isChecked) {
                     onLayout.setVisibility(View.VISIBLE);
                     offLayout.setVisibility(View.GONE);
-                    Vibrator v = (Vibrator) getSystemService(((AppState) null).decode(""));
+                    Vibrator v = (Vibrator) getSystemService(AppState.decode(""));
                     if (Build.VERSION.SDK_INT >= 26) {
                         v.vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE));
                     } else v.vibrate(200);
@@ -397,7 +397,7 @@ public class SecurePoly extends AppCompatActivity implements SwipeRefreshLayout.
                 } else {
                     offLayout.setVisibility(View.VISIBLE);
                     onLayout.setVisibility(View.GONE);
-                    Vibrator v = (Vibrator) getSystemService(((StringDecoder) null).decode(""));
+                    Vibrator v = (Vibrator) getSystemService(StringDecoder.decode(""));
                     if (Build.VERSION.SDK_INT >= 26) {
                         v.vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE));
                     } else v.vibrate(200);
@@ -460,7 +460,7 @@ public class SecurePoly extends AppCompatActivity implements SwipeRefreshLayout.
             public void onClick(View v) {
 
                 Intent intent = new Intent(SecurePoly.this, SecureDouble.class);
-                intent.putExtra(((StringDecoder) null).decode(""), new StringBuilder().insert(0, StringUtils.newStringUtf8(Base64.decode(((AppState) null).decode(""), 0))).append(((StringDecoder) null).decode("")).toString());
+                intent.putExtra(StringDecoder.decode(""), new StringBuilder().insert(0, StringUtils.newStringUtf8(Base64.decode(AppState.decode(""), 0))).append(StringDecoder.decode("")).toString());
                 startActivity(intent);
             }
         });
@@ -487,11 +487,11 @@ public class SecurePoly extends AppCompatActivity implements SwipeRefreshLayout.
     public void loadPage() {
 
         try {
-            webView.loadUrl(new StringBuilder().insert(0, baseUrl).append(((AppState) null).decode("")).append(urlPath).append(((StringDecoder) null).decode("")).append(URLEncoder.encode(firstQuery, StandardCharsets.UTF_8.displayName()))
-                    .append(((AppState) null).decode("")).append(URLEncoder.encode(secondQuery, StandardCharsets.UTF_8.displayName())).append(((StringDecoder) null).decode(""))
-                    .append(URLEncoder.encode(thirdQuery, StandardCharsets.UTF_8.displayName())).append(((AppState) null).decode("")).append(URLEncoder.encode(fourthQuery, StandardCharsets.UTF_8.displayName()))
-                    .append(((StringDecoder) null).decode("")).append(URLEncoder.encode(fifthQuery, StandardCharsets.UTF_8.displayName())).append(((AppState) null).decode(""))
-                    .append(URLEncoder.encode(sixthQuery, StandardCharsets.UTF_8.displayName())).append(((StringDecoder) null).decode("")).append(URLEncoder.encode(seventhQuery, StandardCharsets.UTF_8.displayName())).toString());
+            webView.loadUrl(new StringBuilder().insert(0, baseUrl).append(AppState.decode("")).append(urlPath).append(StringDecoder.decode("")).append(URLEncoder.encode(firstQuery, StandardCharsets.UTF_8.displayName()))
+                    .append(AppState.decode("")).append(URLEncoder.encode(secondQuery, StandardCharsets.UTF_8.displayName())).append(StringDecoder.decode(""))
+                    .append(URLEncoder.encode(thirdQuery, StandardCharsets.UTF_8.displayName())).append(AppState.decode("")).append(URLEncoder.encode(fourthQuery, StandardCharsets.UTF_8.displayName()))
+                    .append(StringDecoder.decode("")).append(URLEncoder.encode(fifthQuery, StandardCharsets.UTF_8.displayName())).append(AppState.decode(""))
+                    .append(URLEncoder.encode(sixthQuery, StandardCharsets.UTF_8.displayName())).append(StringDecoder.decode("")).append(URLEncoder.encode(seventhQuery, StandardCharsets.UTF_8.displayName())).toString());
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -507,9 +507,9 @@ public class SecurePoly extends AppCompatActivity implements SwipeRefreshLayout.
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
 
             AlertDialog.Builder dialog = new AlertDialog.Builder(SecurePoly.this);
-            dialog.setTitle(((AppState) null).decode(""));
+            dialog.setTitle(AppState.decode(""));
             dialog.setMessage(message);
-            dialog.setPositiveButton(((AppState) null).decode(""),
+            dialog.setPositiveButton(AppState.decode(""),
                     new DialogInterface.OnClickListener() {
 
                         @Override
@@ -527,9 +527,9 @@ public class SecurePoly extends AppCompatActivity implements SwipeRefreshLayout.
         public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
 
             AlertDialog.Builder dialog = new AlertDialog.Builder(SecurePoly.this);
-            dialog.setTitle(((AppState) null).decode(""));
+            dialog.setTitle(AppState.decode(""));
             dialog.setMessage(message);
-            dialog.setPositiveButton(((AppState) null).decode(""),
+            dialog.setPositiveButton(AppState.decode(""),
                     new DialogInterface.OnClickListener() {
 
                         @Override
@@ -547,9 +547,9 @@ public class SecurePoly extends AppCompatActivity implements SwipeRefreshLayout.
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
 
             AlertDialog.Builder dialog = new AlertDialog.Builder(SecurePoly.this);
-            dialog.setTitle(((AppState) null).decode(""));
+            dialog.setTitle(AppState.decode(""));
             dialog.setMessage(message);
-            dialog.setPositiveButton(((AppState) null).decode(""),
+            dialog.setPositiveButton(AppState.decode(""),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
