@@ -14,7 +14,7 @@ public class SecureDouble extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.v_double);
 
-        WebView webView = (WebView) findViewById(R.id.double_view);
+        WebView webView = findViewById(R.id.double_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(getIntent().getStringExtra(StringDecoder.decode("")));
     }

@@ -135,43 +135,43 @@ public class SecurePoly extends AppCompatActivity implements SwipeRefreshLayout.
         ScrollView about_scrollview;
 
         ImageButton close_but = (AppCompatImageButton) findViewById(R.id.close_but);
-        popupLayout = (RelativeLayout) findViewById(R.id.pop_show);
-        shadowView = (View) findViewById(R.id.shadow);
-        learnOneLayout = (RelativeLayout) findViewById(R.id.learn_one);
-        learnTwoLayout = (RelativeLayout) findViewById(R.id.learn_two);
-        learnThreeLayout = (RelativeLayout) findViewById(R.id.learn_three);
+        popupLayout = findViewById(R.id.pop_show);
+        shadowView = findViewById(R.id.shadow);
+        learnOneLayout = findViewById(R.id.learn_one);
+        learnTwoLayout = findViewById(R.id.learn_two);
+        learnThreeLayout = findViewById(R.id.learn_three);
         offLayout = findViewById(R.id.off);
         onLayout = findViewById(R.id.on);
         neoLayout = findViewById(R.id.neo);
-        metButton = (AppCompatButton) findViewById(R.id.met_button);
-        anButton = (AppCompatButton) findViewById(R.id.an_button);
-        aboutButton = (AppCompatButton) findViewById(R.id.about_button);
-        switchView = (Switch) findViewById(R.id.aSwitch);
+        metButton = findViewById(R.id.met_button);
+        anButton = findViewById(R.id.an_button);
+        aboutButton = findViewById(R.id.about_button);
+        switchView = findViewById(R.id.aSwitch);
         Button read_tg = (AppCompatButton) findViewById(R.id.read_tg);
         Button read_tg2 = (AppCompatButton) findViewById(R.id.read_tg2);
         ImageButton next_one = (AppCompatImageButton) findViewById(R.id.next_one);
         ImageButton next_two = (AppCompatImageButton) findViewById(R.id.next_two);
         ImageButton next_three = (AppCompatImageButton) findViewById(R.id.next_three);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        answerLayout = (RelativeLayout) findViewById(R.id.answer_layout);
-        method_scrollview = (ScrollView) findViewById(R.id.method_scrollview);
-        an_scrollview = (ScrollView) findViewById(R.id.an_scrollview);
-        about_scrollview = (ScrollView) findViewById(R.id.about_scrollview);
-        linkBcButton = (AppCompatImageButton) findViewById(R.id.link_bc);
+        progressBar = findViewById(R.id.progress_bar);
+        answerLayout = findViewById(R.id.answer_layout);
+        method_scrollview = findViewById(R.id.method_scrollview);
+        an_scrollview = findViewById(R.id.an_scrollview);
+        about_scrollview = findViewById(R.id.about_scrollview);
+        linkBcButton = findViewById(R.id.link_bc);
 
-        webView = (WebView) findViewById(R.id.pol_view);
-        attentionButton = (ToggleButton) findViewById(R.id.attention);
-        allChatButton = (ToggleButton) findViewById(R.id.all_chat);
-        schemeButton = (AppCompatButton) findViewById(R.id.scheme_btn);
-        privateChatButton = (ToggleButton) findViewById(R.id.priv_chat);
-        bottomReadButton = (ToggleButton) findViewById(R.id.bottom_read_tg);
-        bottomPanel = (RelativeLayout) findViewById(R.id.bttm_pan);
-        polLayout = (RelativeLayout) findViewById(R.id.pol_layout);
-        coefLayout = (RelativeLayout) findViewById(R.id.coef_lay);
-        goBackButton = (AppCompatImageButton) findViewById(R.id.go_back_button);
-        tgSignButton = (AppCompatButton) findViewById(R.id.tg_sign);
-        linkButton = (AppCompatButton) findViewById(R.id.link_link);
-        answerButton = (AppCompatButton) findViewById(R.id.answer_button);
+        webView = findViewById(R.id.pol_view);
+        attentionButton = findViewById(R.id.attention);
+        allChatButton = findViewById(R.id.all_chat);
+        schemeButton = findViewById(R.id.scheme_btn);
+        privateChatButton = findViewById(R.id.priv_chat);
+        bottomReadButton = findViewById(R.id.bottom_read_tg);
+        bottomPanel = findViewById(R.id.bttm_pan);
+        polLayout = findViewById(R.id.pol_layout);
+        coefLayout = findViewById(R.id.coef_lay);
+        goBackButton = findViewById(R.id.go_back_button);
+        tgSignButton = findViewById(R.id.tg_sign);
+        linkButton = findViewById(R.id.link_link);
+        answerButton = findViewById(R.id.answer_button);
 
         offLayout.setVisibility(View.GONE);
         attentionButton.setVisibility(View.GONE);
@@ -201,8 +201,8 @@ public class SecurePoly extends AppCompatActivity implements SwipeRefreshLayout.
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
-        progressBar = (ProgressBar) findViewById(R.id.progBar);
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_layout);
+        progressBar = findViewById(R.id.progBar);
+        swipeLayout = findViewById(R.id.swipe_layout);
         swipeLayout.setOnRefreshListener(this);
 
         linkButton.setOnClickListener(new View.OnClickListener() {
@@ -614,7 +614,7 @@ public class SecurePoly extends AppCompatActivity implements SwipeRefreshLayout.
 
     public void setupWebView() {
 
-        webView = (WebView) findViewById(R.id.pol_view);
+        webView = findViewById(R.id.pol_view);
         webView.getSettings().setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
