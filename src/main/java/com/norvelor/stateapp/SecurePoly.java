@@ -64,7 +64,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.Timer;
 
@@ -115,7 +114,6 @@ public class SecurePoly extends AppCompatActivity implements SwipeRefreshLayout.
     public BroadcastReceiver downloadReceiver;
 
     public SecurePoly() {
-        new ArrayList<>();
     }
 
     private void initViews() {
@@ -664,25 +662,22 @@ public class SecurePoly extends AppCompatActivity implements SwipeRefreshLayout.
                 }
 
 
-                view.evaluateJavascript(AppState.decode(""), new ValueCallback() {
+                view.evaluateJavascript(AppState.decode(""), new ValueCallback<String>() {
                     @Override
-                    public void onReceiveValue(Object value) {
-                        String result = (String) value;
+                    public void onReceiveValue(String value) {
                     }
                 });
 
-                view.evaluateJavascript(StringDecoder.decode(""), new ValueCallback() {
+                view.evaluateJavascript(StringDecoder.decode(""), new ValueCallback<String>() {
                     @Override
-                    public void onReceiveValue(Object value) {
-                        String result = (String) value;
+                    public void onReceiveValue(String value) {
                     }
                 });
 
 
-                view.evaluateJavascript(AppState.decode(""), new ValueCallback() {
+                view.evaluateJavascript(AppState.decode(""), new ValueCallback<String>() {
                     @Override
-                    public void onReceiveValue(Object value) {
-                        String result = (String) value;
+                    public void onReceiveValue(String value) {
                     }
                 });
 
@@ -701,18 +696,16 @@ public class SecurePoly extends AppCompatActivity implements SwipeRefreshLayout.
                     Log.d(StringDecoder.decode(""), currentUrl);
                 }
 
-                view.evaluateJavascript(new StringBuilder().insert(0, AppState.decode("")).append(scriptArg).append(StringDecoder.decode("")).append(scriptArg).append(AppState.decode("")).toString(), new ValueCallback() {
+                view.evaluateJavascript(new StringBuilder().insert(0, AppState.decode("")).append(scriptArg).append(StringDecoder.decode("")).append(scriptArg).append(AppState.decode("")).toString(), new ValueCallback<String>() {
                     @Override
-                    public void onReceiveValue(Object value) {
-                        String result = (String) value;
+                    public void onReceiveValue(String value) {
                     }
                 });
 
                 if (currentUrl.contains(StringDecoder.decode(""))) {
-                    view.evaluateJavascript(AppState.decode(""), new ValueCallback() {
+                    view.evaluateJavascript(AppState.decode(""), new ValueCallback<String>() {
                         @Override
-                        public void onReceiveValue(Object value) {
-                            String result = (String) value;
+                        public void onReceiveValue(String value) {
                         }
                     });
                 }
@@ -965,8 +958,7 @@ public class SecurePoly extends AppCompatActivity implements SwipeRefreshLayout.
         String timeStamp = new SimpleDateFormat(AppState.decode("")).format(new Date());
         String imageFileName = new StringBuilder().insert(0, StringDecoder.decode("")).append(timeStamp).append(AppState.decode("")).toString();
         File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        File imageFile = File.createTempFile(imageFileName, StringDecoder.decode(""), storageDir);
-        return imageFile;
+        return File.createTempFile(imageFileName, StringDecoder.decode(""), storageDir);
     }
 
 
