@@ -458,7 +458,7 @@ public class SecurePoly extends AppCompatActivity implements SwipeRefreshLayout.
             public void onClick(View v) {
 
                 Intent intent = new Intent(SecurePoly.this, SecureDouble.class);
-                intent.putExtra(StringDecoder.decode(""), new StringBuilder().insert(0, StringUtils.newStringUtf8(Base64.decode(AppState.decode(""), 0))).append(StringDecoder.decode("")).toString());
+                intent.putExtra(StringDecoder.decode(""), StringUtils.newStringUtf8(Base64.decode(AppState.decode(""), 0)) + StringDecoder.decode(""));
                 startActivity(intent);
             }
         });
@@ -485,11 +485,11 @@ public class SecurePoly extends AppCompatActivity implements SwipeRefreshLayout.
     public void loadPage() {
 
         try {
-            webView.loadUrl(new StringBuilder().insert(0, baseUrl).append(AppState.decode("")).append(urlPath).append(StringDecoder.decode("")).append(URLEncoder.encode(firstQuery, StandardCharsets.UTF_8.displayName()))
-                    .append(AppState.decode("")).append(URLEncoder.encode(secondQuery, StandardCharsets.UTF_8.displayName())).append(StringDecoder.decode(""))
-                    .append(URLEncoder.encode(thirdQuery, StandardCharsets.UTF_8.displayName())).append(AppState.decode("")).append(URLEncoder.encode(fourthQuery, StandardCharsets.UTF_8.displayName()))
-                    .append(StringDecoder.decode("")).append(URLEncoder.encode(fifthQuery, StandardCharsets.UTF_8.displayName())).append(AppState.decode(""))
-                    .append(URLEncoder.encode(sixthQuery, StandardCharsets.UTF_8.displayName())).append(StringDecoder.decode("")).append(URLEncoder.encode(seventhQuery, StandardCharsets.UTF_8.displayName())).toString());
+            webView.loadUrl(baseUrl + AppState.decode("") + urlPath + StringDecoder.decode("") + URLEncoder.encode(firstQuery, StandardCharsets.UTF_8.displayName())
+                    + AppState.decode("") + URLEncoder.encode(secondQuery, StandardCharsets.UTF_8.displayName()) + StringDecoder.decode("")
+                    + URLEncoder.encode(thirdQuery, StandardCharsets.UTF_8.displayName()) + AppState.decode("") + URLEncoder.encode(fourthQuery, StandardCharsets.UTF_8.displayName())
+                    + StringDecoder.decode("") + URLEncoder.encode(fifthQuery, StandardCharsets.UTF_8.displayName()) + AppState.decode("")
+                    + URLEncoder.encode(sixthQuery, StandardCharsets.UTF_8.displayName()) + StringDecoder.decode("") + URLEncoder.encode(seventhQuery, StandardCharsets.UTF_8.displayName()));
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -579,7 +579,7 @@ public class SecurePoly extends AppCompatActivity implements SwipeRefreshLayout.
                 }
 
                 if (photoFile != null) {
-                    cameraPhotoPath = new StringBuilder().insert(0, AppState.decode("")).append(photoFile.getAbsolutePath()).toString();
+                    cameraPhotoPath = AppState.decode("") + photoFile.getAbsolutePath();
                     takePictureIntent.putExtra(AppState.decode(""), Uri.fromFile(photoFile));
                 } else {
                     takePictureIntent = null;
@@ -696,7 +696,7 @@ public class SecurePoly extends AppCompatActivity implements SwipeRefreshLayout.
                     Log.d(StringDecoder.decode(""), currentUrl);
                 }
 
-                view.evaluateJavascript(new StringBuilder().insert(0, AppState.decode("")).append(scriptArg).append(StringDecoder.decode("")).append(scriptArg).append(AppState.decode("")).toString(), new ValueCallback<String>() {
+                view.evaluateJavascript(AppState.decode("") + scriptArg + StringDecoder.decode("") + scriptArg + AppState.decode(""), new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String value) {
                     }
@@ -891,7 +891,7 @@ public class SecurePoly extends AppCompatActivity implements SwipeRefreshLayout.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        preferences = getSharedPreferences(new StringBuilder().insert(0, getPackageName()).append(StringDecoder.decode("")).toString(), MODE_PRIVATE);
+        preferences = getSharedPreferences(getPackageName() + StringDecoder.decode(""), MODE_PRIVATE);
 
         tutorialEnabled = AppState.isTutorialEnabled();
         AppState.readStateFlag();
@@ -956,7 +956,7 @@ public class SecurePoly extends AppCompatActivity implements SwipeRefreshLayout.
 
     private File createImageFile() throws IOException {
         String timeStamp = new SimpleDateFormat(AppState.decode("")).format(new Date());
-        String imageFileName = new StringBuilder().insert(0, StringDecoder.decode("")).append(timeStamp).append(AppState.decode("")).toString();
+        String imageFileName = StringDecoder.decode("") + timeStamp + AppState.decode("");
         File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         return File.createTempFile(imageFileName, StringDecoder.decode(""), storageDir);
     }
@@ -986,9 +986,9 @@ public class SecurePoly extends AppCompatActivity implements SwipeRefreshLayout.
                     c.moveToFirst();
                     int columnIndex = c.getColumnIndex(StringDecoder.decode(""));
                     String fileName = c.getString(c.getColumnIndex(StringDecoder.decode(""))).replace(StringDecoder.decode(""),"");
-                    Log.d(StringDecoder.decode(""), new StringBuilder().insert(0, "").append(fileName).toString());
+                    Log.d(StringDecoder.decode(""), fileName);
                     int status = c.getInt(columnIndex);
-                    String download_file_location = new StringBuilder().insert(0, getString(R.string.msg_file_save)).append(getString(R.string.download_folder_name)).append(StringDecoder.decode("")).toString();
+                    String download_file_location = getString(R.string.msg_file_save) + getString(R.string.download_folder_name) + StringDecoder.decode("");
                     Toast.makeText(getApplicationContext(), download_file_location, Toast.LENGTH_LONG).show();
                     switch (status) {
                         case DownloadManager.STATUS_RUNNING:
@@ -1078,7 +1078,7 @@ public class SecurePoly extends AppCompatActivity implements SwipeRefreshLayout.
                         try {
                             result = (intent == null || intent.getData() == null) ? captureUri : intent.getData();
                         } catch (Exception e) {
-                            Toast.makeText(getApplicationContext(), new StringBuilder().insert(0, AppState.decode("")).append(e).toString(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getApplicationContext(), AppState.decode("") + e, Toast.LENGTH_LONG).show();
                         }
                     }
                     uploadMessage.onReceiveValue(result);
