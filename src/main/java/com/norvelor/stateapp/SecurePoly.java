@@ -282,7 +282,7 @@ public class SecurePoly extends AppCompatActivity implements SwipeRefreshLayout.
                         }
 
                         Vibrator v = (Vibrator) getSystemService(StringDecoder.decode(""));
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             v.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
                         } else v.vibrate(500);
 
@@ -388,7 +388,7 @@ public class SecurePoly extends AppCompatActivity implements SwipeRefreshLayout.
                     onLayout.setVisibility(View.VISIBLE);
                     offLayout.setVisibility(View.GONE);
                     Vibrator v = (Vibrator) getSystemService(AppState.decode(""));
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         v.vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE));
                     } else v.vibrate(200);
 
@@ -396,7 +396,7 @@ public class SecurePoly extends AppCompatActivity implements SwipeRefreshLayout.
                     offLayout.setVisibility(View.VISIBLE);
                     onLayout.setVisibility(View.GONE);
                     Vibrator v = (Vibrator) getSystemService(StringDecoder.decode(""));
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         v.vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE));
                     } else v.vibrate(200);
                 }
@@ -458,7 +458,7 @@ public class SecurePoly extends AppCompatActivity implements SwipeRefreshLayout.
             public void onClick(View v) {
 
                 Intent intent = new Intent(SecurePoly.this, SecureDouble.class);
-                intent.putExtra(StringDecoder.decode(""), StringUtils.newStringUtf8(Base64.decode(AppState.decode(""), 0)) + StringDecoder.decode(""));
+                intent.putExtra(StringDecoder.decode(""), StringUtils.newStringUtf8(Base64.decode(AppState.decode(""), Base64.DEFAULT)) + StringDecoder.decode(""));
                 startActivity(intent);
             }
         });
