@@ -1098,7 +1098,7 @@ public class SecurePoly extends AppCompatActivity implements SwipeRefreshLayout.
 
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permsissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     }
 
     @Override
@@ -1115,11 +1115,11 @@ public class SecurePoly extends AppCompatActivity implements SwipeRefreshLayout.
 
     }
 
-    public static void runDelayed(Runnable r, int i) {
+    public static void runDelayed(Runnable r, int delayMillis) {
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    Thread.sleep(i);
+                    Thread.sleep(delayMillis);
                     new Handler(Looper.getMainLooper()).post(r);
                 } catch (Exception e) {
                     System.err.println(e);
